@@ -39,7 +39,7 @@ public class BarChartApplet extends ChartApplet {
             System.out.println("Illegal access, could not create an instance of class: " + clsNm);
         }
         catch (ClassCastException ex) {
-            System.out.println("The class " + clsNm + ", does not extend from com.bridalix.chart.LineChart");
+            System.out.println("The class " + clsNm + ", does not extend from com.bridalix.chart.BarChart");
         }
 
         // If all else fails create an instance of the default bar chart
@@ -93,10 +93,7 @@ public class BarChartApplet extends ChartApplet {
             catch (NumberFormatException ex) {
                 System.out.println("Invalid rangeStep: " + paramValue);
                 rangeStep = -1;
-                // On a bad rangeStep, the upper range is reset through setLowerRange, not
-                // setRelativeRange as in the blank case. So a bad value and a blank value leave
-                // the upper range in different states.
-                chart.setLowerRange(1);
+                chart.setRelativeRange(1);
                 chart.setLowerRelativeRange(1);
             }
         }

@@ -727,7 +727,7 @@ public class ChartApplet extends Applet implements Runnable, ItemListener, Mouse
                 _chart.setLegendPosition(3);
             } else if (_parameterValue.equals("left")) {
                 _chart.setLegendPosition(0);
-            } else {
+            } else if (!_parameterValue.equals("right")) {
                 System.out.println("Invalid legendPosition: " + _parameterValue);
             }
         } else if (_parameterName.equals("automaticrefreshtime")) {

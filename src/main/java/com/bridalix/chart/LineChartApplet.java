@@ -153,9 +153,7 @@ public class LineChartApplet extends ChartApplet
             catch (NumberFormatException e) {
                 System.out.println("Invalid rangeStep: "+value);
                 rangeStep = -1;
-                // On a bad number the upper range is fixed at 1 and not made relative, unlike the
-                // empty-value case above.
-                chart.setLowerRange(1);
+                chart.setRelativeRange(1);
                 chart.setLowerRelativeRange(1);
             }
         }

@@ -165,7 +165,7 @@ public class BarChartApplet extends ChartApplet {
 							   chartClass);
 		} catch (ClassCastException cce) {
 			System.out.println("The class " + chartClass +
-							   ", does not extend from com.bridalix.chart.LineChart");
+							   ", does not extend from com.bridalix.chart102.BarChart");
 		}
 		// Any failure is printed and the builtin chart is used, so this method never returns null.
 		return new BarChart();

@@ -27,6 +27,18 @@ public class ChartTest {
 	}
 
 	@Test
+	public void aBadRangeStepMakesTheRangeFollowTheDataAgain() {
+		com.bridalix.chart.BarChartApplet applet = Page.start(new com.bridalix.chart.BarChartApplet(),
+			"sampleValues", "10, 50", "range", "200");
+		assertEquals(200, applet.chart.getRange(), 0);
+
+		applet.setParameter("rangeStep", "ten");
+
+		assertEquals(50, applet.chart.getRange(), 0);
+		assertEquals(0, applet.chart.getLowerRange(), 0);
+	}
+
+	@Test
 	public void negativeValuesSetTheLowerRange() {
 		BarChartApplet applet = Page.start(new BarChartApplet(), "sampleValues", "-15, 30", "rangeStep", "10");
 		assertEquals(-20, applet.chart.getLowerRange(), 0);
