@@ -195,11 +195,12 @@ public class BarChart extends Chart {
         int from = (int)Math.round(start);
         int size = Math.max(1, (int)Math.round(start + width) - from);
 
-        if (vertical) {
-            return new Rectangle(graph.x + from, Math.min(p0, p1), size, Math.abs(p1 - p0));
-        }
+        Rectangle bar = vertical ? new Rectangle(graph.x + from, Math.min(p0, p1), size, Math.abs(p1 - p0))
+            : new Rectangle(Math.min(p0, p1), graph.y + from, Math.abs(p1 - p0), size);
 
-        return new Rectangle(Math.min(p0, p1), graph.y + from, Math.abs(p1 - p0), size);
+        // the part within the range; a bar wholly outside it is not drawn
+        bar = bar.intersection(graph);
+        return bar.width < 0 || bar.height < 0 ? null : bar;
     }
 
     private Color getBarColor(int series, int index) {

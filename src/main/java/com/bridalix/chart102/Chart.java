@@ -683,11 +683,10 @@ public abstract class Chart extends Component {
 	}
 
 	/**
-	 * @return	the place of a value along the range axis of the graph, as last drawn; values
-	 * 			outside the range are placed at its ends.
+	 * @return	the place of a value along the range axis of the graph, as last drawn.
 	 */
 	protected int getRangePosition(double value, Rectangle graph) {
-		double share = Math.max(0, Math.min(1, (value - drawnLowerRange) / drawnRangeSpan));
+		double share = (value - drawnLowerRange) / drawnRangeSpan;
 		if (isRangeVertical()) return graph.y + graph.height - (int) Math.round(share * graph.height);
 		return graph.x + (int) Math.round(share * graph.width);
 	}

@@ -104,6 +104,34 @@ public class Page implements AppletStub, AppletContext {
         return heights;
     }
 
+    /**
+     * @return the middle points of the groups of adjacent columns that hold the colour, from
+     *         left to right.
+     */
+    public static List<java.awt.Point> blobs(BufferedImage image, Color color) {
+        List<java.awt.Point> blobs = new ArrayList<java.awt.Point>();
+        long sumX = 0;
+        long sumY = 0;
+        int count = 0;
+        for (int x = 0; x <= image.getWidth(); x++) {
+            int before = count;
+            for (int y = 0; x < image.getWidth() && y < image.getHeight(); y++) {
+                if (image.getRGB(x, y) == color.getRGB()) {
+                    sumX += x;
+                    sumY += y;
+                    count++;
+                }
+            }
+            if (count == before && count > 0) {
+                blobs.add(new java.awt.Point((int)Math.round(sumX / (double)count), (int)Math.round(sumY / (double)count)));
+                sumX = 0;
+                sumY = 0;
+                count = 0;
+            }
+        }
+        return blobs;
+    }
+
     /** @return a point of the colour in the image, the middle one of its pixels in reading order. */
     public static java.awt.Point find(BufferedImage image, Color color) {
         List<java.awt.Point> points = new ArrayList<java.awt.Point>();
