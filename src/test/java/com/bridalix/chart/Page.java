@@ -132,6 +132,17 @@ public class Page implements AppletStub, AppletContext {
         return blobs;
     }
 
+    /** @return the number of pixels of the colour in the columns from x to before toX. */
+    public static int count(BufferedImage image, Color color, int x, int toX) {
+        int count = 0;
+        for (; x < toX; x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if (image.getRGB(x, y) == color.getRGB()) count++;
+            }
+        }
+        return count;
+    }
+
     /** @return a point of the colour in the image, the middle one of its pixels in reading order. */
     public static java.awt.Point find(BufferedImage image, Color color) {
         List<java.awt.Point> points = new ArrayList<java.awt.Point>();
