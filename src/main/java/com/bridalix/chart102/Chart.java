@@ -512,14 +512,14 @@ public abstract class Chart extends Component {
 	/** @return	the upper end of the range as the data stands now. */
 	protected double getRange() {
 		if (!rangeRelative) return range;
-		double value = rangeFactor * getMaxValue();
+		double value = rangeFactor * getExtremeValue(true);
 		return rangeStep > 0 ? Math.ceil(value / rangeStep) * rangeStep : value;
 	}
 
 	/** @return	the lower end of the range as the data stands now. */
 	protected double getLowerRange() {
 		if (!lowerRangeRelative) return lowerRange;
-		double value = lowerRangeFactor * getMinValue();
+		double value = lowerRangeFactor * getExtremeValue(false);
 		return lowerRangeStep > 0 ? Math.floor(value / lowerRangeStep) * lowerRangeStep : value;
 	}
 
@@ -531,28 +531,21 @@ public abstract class Chart extends Component {
 		return getValue(series, index);
 	}
 
-	/** @return	the largest plotted value, or 0 where all are smaller. */
-	protected double getMaxValue() {
-		double max = 0;
+	/**
+	 * @return	the largest plotted value, or 0 where all are smaller; or the smallest, or 0 where
+	 * 			all are larger.
+	 */
+	private double getExtremeValue(boolean largest) {
+		double extreme = 0;
 		for (int s = 0; s < seriesCount; s++) {
 			for (int i = 0; i < sampleCount; i++) {
 				Double value = getPlotValue(s, i);
-				if (value != null) max = Math.max(max, value.doubleValue());
+				if (value != null) {
+					extreme = largest ? Math.max(extreme, value.doubleValue()) : Math.min(extreme, value.doubleValue());
+				}
 			}
 		}
-		return max;
-	}
-
-	/** @return	the smallest plotted value, or 0 where all are larger. */
-	protected double getMinValue() {
-		double min = 0;
-		for (int s = 0; s < seriesCount; s++) {
-			for (int i = 0; i < sampleCount; i++) {
-				Double value = getPlotValue(s, i);
-				if (value != null) min = Math.min(min, value.doubleValue());
-			}
-		}
-		return min;
+		return extreme;
 	}
 
 	/*============================================= Grid =============================================*/
