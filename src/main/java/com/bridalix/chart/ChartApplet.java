@@ -1166,6 +1166,9 @@ public class ChartApplet extends Applet implements Runnable, ItemListener, Mouse
             initParameter(_chart, "valueLabelPostfix_" + i, getParameter("valueLabelPostfix_" + i));
         }
 
+        // default is '_self'
+        setParameter(_chart, "urltarget", "_self");
+
         // support obsolete parameter names
         initParameter(_chart, "urltarget", getParameter("sample_urltarget"));
 
@@ -1177,9 +1180,6 @@ public class ChartApplet extends Applet implements Runnable, ItemListener, Mouse
         }
 
         initParameter(_chart, "url", getParameter("url"));
-
-        // default is '_self'
-        setParameter(_chart, "urltarget", "_self");
 
         initParameter(_chart, "urltarget", getParameter("urltarget"));
 

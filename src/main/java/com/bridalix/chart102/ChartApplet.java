@@ -872,6 +872,9 @@ public class ChartApplet extends Applet implements Runnable
     		 initParameter(chart, "valueLabelPostfix_" + i, getParameter("valueLabelPostfix_" + i));
     	 }
 
+    	 // "_self" is stored as the general target. A sample_urltarget or urltarget parameter
+    	 // given afterwards replaces it.
+    	 setParameter(chart, "urltarget", "_self");// Set general default url target of _self
     	 // make sure the global urlTarget gets set BEFORE sample-specific ones:
     	 initParameter(chart, "urltarget", getParameter("sample_urltarget")); // global urlTarget with old name (deprecated)
     	 // The deprecated sampleN_url and sampleN_urltarget names are applied before the current
@@ -881,9 +884,6 @@ public class ChartApplet extends Applet implements Runnable
     		 initParameter(chart, "urltarget_" + i, getParameter("sample" + i + "_urltarget")); // deprecated
     	 }
     	 initParameter(chart, "url", getParameter("url"));
-    	 // "_self" is stored as the general target. A urltarget parameter given afterwards
-    	 // replaces it.
-    	 setParameter(chart, "urltarget", "_self");// Set general default url target of _self
     	 initParameter(chart, "urltarget", getParameter("urltarget"));
     	 // The url_N loop covers both meanings of N: it is a series index when there are several
     	 // series and a sample index otherwise. For this reason it runs up to the larger count.

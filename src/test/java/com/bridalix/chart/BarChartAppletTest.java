@@ -69,6 +69,14 @@ public class BarChartAppletTest {
         Page.mouse(applet.chart, MouseEvent.MOUSE_PRESSED, north);
         assertEquals("http://example.com/all _self", shown.get(1));
 
+        // the obsolete sample_urltarget name still gives the target
+        BarChartApplet old = Page.start(new BarChartApplet(), "sampleValues", "10", "sampleColors", "blue",
+            "url", "all.html", "sample_urltarget", "main");
+        Point bar = Page.find(Page.paint(old.chart), Color.blue);
+        Page.mouse(old.chart, MouseEvent.MOUSE_PRESSED, bar);
+        Page.mouse(old.chart, MouseEvent.MOUSE_PRESSED, bar);
+        assertEquals(Arrays.asList("http://localhost/charts/all.html main"), Page.of(old).shown);
+
         Page.mouse(applet.chart, MouseEvent.MOUSE_MOVED, north);
         assertEquals(Cursor.HAND_CURSOR, applet.getCursor().getType());
         Page.mouse(applet.chart, MouseEvent.MOUSE_MOVED, new Point(1, 1));

@@ -52,5 +52,13 @@ public class BarChartAppletTest {
 		Page.mouse(applet.chart, MouseEvent.MOUSE_PRESSED, first);
 		Page.mouse(applet.chart, MouseEvent.MOUSE_PRESSED, first);
 		assertEquals(1, shown.size());
+
+		// the obsolete sample_urltarget name still gives the target
+		BarChartApplet old = Page.start(new BarChartApplet(), "sampleValues", "10", "sampleColors", "blue",
+			"sample0_url", "q1.html", "sample_urltarget", "main");
+		Point bar = Page.find(Page.paint(old.chart), Color.blue);
+		Page.mouse(old.chart, MouseEvent.MOUSE_PRESSED, bar);
+		Page.mouse(old.chart, MouseEvent.MOUSE_PRESSED, bar);
+		assertEquals(Arrays.asList("http://localhost/charts/q1.html main"), Page.of(old).shown);
 	}
 }
