@@ -91,9 +91,9 @@ public class ChartApplet extends Applet implements Runnable, ItemListener, Mouse
      */
     public void stop() {
         if (refreshThread != null) {
-            // The thread is stopped abruptly with Thread.stop, and the field is cleared so that
+            // The thread is interrupted, which ends its loop, and the field is cleared so that
             // start() can create a new thread.
-            refreshThread.stop();
+            refreshThread.interrupt();
 
             refreshThread = null;
         }

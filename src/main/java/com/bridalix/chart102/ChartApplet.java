@@ -97,7 +97,7 @@ public class ChartApplet extends Applet implements Runnable
          // The field is cleared so a later start() creates a new thread instead of reusing the
          // stopped one.
          if (refreshThread != null) {
-             refreshThread.stop();
+             refreshThread.interrupt();
              refreshThread = null;
         }
      }
