@@ -961,7 +961,7 @@ public class ChartApplet extends Applet implements Runnable, ItemListener, Mouse
 
             // turn a "file:/\" prefix into "file://"
             if (baseString.startsWith("file:/\\")) {
-                baseString = "file://" + baseString.substring(8);
+                baseString = "file://" + baseString.substring(7);
             }
 
             try {

@@ -695,7 +695,7 @@ public class ChartApplet extends Applet implements Runnable
                  baseName = baseName.substring(0, baseName.lastIndexOf("/")+1);
              }
              if(baseName.startsWith("file:/\\")) { // repair a document base containing an invalid "\" char
-                 baseName = "file://" + baseName.substring(8);
+                 baseName = "file://" + baseName.substring(7);
              }
 
              try {
