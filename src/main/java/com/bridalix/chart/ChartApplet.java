@@ -829,8 +829,8 @@ public class ChartApplet extends Applet implements Runnable, ItemListener, Mouse
             StringTokenizer st = new StringTokenizer(_parameterValue.trim(), ",");
             int top = -1;
             int left = -1;
-            int right = -1;
             int bottom = -1;
+            int right = -1;
 
             try {
                 if (st.hasMoreTokens()) {
@@ -842,14 +842,14 @@ public class ChartApplet extends Applet implements Runnable, ItemListener, Mouse
                 }
 
                 if (st.hasMoreTokens()) {
-                    right = Integer.parseInt(((String)st.nextElement()).trim());
-                }
-
-                if (st.hasMoreTokens()) {
                     bottom = Integer.parseInt(((String)st.nextElement()).trim());
                 }
 
-                _chart.setGraphInsets(top, left, right, bottom);
+                if (st.hasMoreTokens()) {
+                    right = Integer.parseInt(((String)st.nextElement()).trim());
+                }
+
+                _chart.setGraphInsets(top, left, bottom, right);
             } catch (NumberFormatException e) {
                 System.out.println("Invalid graphinsets: " + _parameterValue);
             }
