@@ -1213,19 +1213,19 @@ public class ChartApplet extends Applet implements Runnable, ItemListener, Mouse
      * Creates a font from a string with font values. For example
      * "Dialog,bolditalic,12".
      *
-     * @param _versus
+     * @param _font
      *            The string.
      * @param _defaultFontFamily
-     *            The font family to use if not specified in _versus.
+     *            The font family to use if not specified in _font.
      * @param _defaultStyle
-     *            The style to use if not specified in _versus.
+     *            The style to use if not specified in _font.
      * @param _defaultSize
-     *            The size to use if not specified in _versus.
+     *            The size to use if not specified in _font.
      *
      * @return The font.
      */
-    protected Font createFont(String _versus, String _defaultFontFamily, int _defaultStyle, int _defaultSize) {
-        StringTokenizer st = new StringTokenizer(_versus, ",");
+    protected Font createFont(String _font, String _defaultFontFamily, int _defaultStyle, int _defaultSize) {
+        StringTokenizer st = new StringTokenizer(_font, ",");
 
         String fontFamily = _defaultFontFamily;
         // A size field that does not parse becomes 12, not the default size. The family token is

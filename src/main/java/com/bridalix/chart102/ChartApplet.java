@@ -153,13 +153,13 @@ public class ChartApplet extends Applet implements Runnable
          return Font.PLAIN;
      }
 
-     public void setParentApplet(Applet appletContext)
+     public void setParentApplet(Applet parent)
      {
          // A self reference is dropped because getParameter() would otherwise call itself without
          // end.
-         if (appletContext == this)
-         appletContext = null;
-         parentApplet = appletContext;
+         if (parent == this)
+         parent = null;
+         parentApplet = parent;
      }
 
      /**
