@@ -807,18 +807,18 @@ public class ChartApplet extends Applet implements Runnable, ItemListener, Mouse
             _chart.setFont("titleFont", createFont(_parameterValue, "Dialog", Font.BOLD, 14));
         } else if (_parameterName.equals("font")) {
             if ((_parameterValue == null) || (_parameterValue.trim().length() <= 0)) {
-                _chart.setFont(new Font("Arial", 0, 11));
+                _chart.setFont(new Font("Arial", Font.PLAIN, 11));
                 return;
             }
 
-            _chart.setFont(createFont(_parameterValue, "Arial", 0, 11));
+            _chart.setFont(createFont(_parameterValue, "Arial", Font.PLAIN, 11));
         } else if (_parameterName.endsWith("font")) {
             if ((_parameterValue == null) || (_parameterValue.trim().length() <= 0)) {
                 _chart.setFont(_parameterName, null);
                 return;
             }
 
-            _chart.setFont(_parameterName, createFont(_parameterValue, "Arial", 0, 11));
+            _chart.setFont(_parameterName, createFont(_parameterValue, "Arial", Font.PLAIN, 11));
         } else if (_parameterName.equals("graphinsets")) {
             if ((_parameterValue == null) || (_parameterValue.trim().length() <= 0)) {
                 // A value of -1 is passed for every inset that is missing or not given.

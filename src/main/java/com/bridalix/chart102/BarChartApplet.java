@@ -415,18 +415,17 @@ public class BarChartApplet extends ChartApplet {
 					if (color == null) color = chart.getValueLinesColor();
 				}
 
-				// 1 = label, 2 = value, 3 = both
-				int labelStyle = 3;
+				int labelStyle = TargetValueLine.TARGET_LINE_ID_AND_VALUE_LABEL;
 				// Only the exact lower-case tokens "label" and "value" select styles 1 and 2;
 				// anything else shows both.
 				if (st.hasMoreElements()) {
 					String token = ((String) st.nextElement()).trim();
 					if (token.equals("label")) {
-						labelStyle = 1;
+						labelStyle = TargetValueLine.TARGET_LINE_ID_LABEL;
 					} else if (token.equals("value")) {
-						labelStyle = 2;
+						labelStyle = TargetValueLine.TARGET_LINE_VALUE_LABEL;
 					} else {
-						labelStyle = 3;
+						labelStyle = TargetValueLine.TARGET_LINE_ID_AND_VALUE_LABEL;
 					}
 				}
 				

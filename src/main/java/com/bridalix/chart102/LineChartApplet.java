@@ -296,15 +296,15 @@ public void setParameter(String parameterName, String parameter) {
 				color = ChartApplet.createColor(((String)tokenizer.nextElement()).trim());
 				if (color == null) color = chart.getValueLinesColor();
 			}
-			int style = 3;
+			int style = TargetValueLine.TARGET_LINE_ID_AND_VALUE_LABEL;
 			if (tokenizer.hasMoreElements()) {
 				String s = ((String)tokenizer.nextElement()).trim();
 				if (s.equals("label"))
-					style = 1;
+					style = TargetValueLine.TARGET_LINE_ID_LABEL;
 				else if (s.equals("value"))
-					style = 2;
+					style = TargetValueLine.TARGET_LINE_VALUE_LABEL;
 				else
-					style = 3;
+					style = TargetValueLine.TARGET_LINE_ID_AND_VALUE_LABEL;
 			}
 			// Only recorded when a target token exists, so an all-delimiter value sets nothing.
 			if (target != null) {
