@@ -28,46 +28,46 @@ public class LineChartApplet extends ChartApplet
     private int[] getStyleValues(String s) {
         // Returns null for a null string; an empty string gives an empty array. Unknown style
         // names map to 0, the same as "circle", and are logged.
-        int[] sizes = null;
+        int[] styles = null;
         if (s!=null) {
             StringTokenizer tokenizer = new StringTokenizer(s, ",");
-            sizes = new int[tokenizer.countTokens()];
-            for (int i=0; i<sizes.length; i++) {
+            styles = new int[tokenizer.countTokens()];
+            for (int i=0; i<styles.length; i++) {
                 String token = tokenizer.nextToken().trim().toLowerCase();
                 if (token.equals("circle")) {
-                    sizes[i] = 0;
+                    styles[i] = 0;
                 }
                 else if (token.equals("circle_opaque")) {
-                    sizes[i] = 1;
+                    styles[i] = 1;
                 }
                 else if (token.equals("circle_filled")) {
-                    sizes[i] = 2;
+                    styles[i] = 2;
                 }
                 else if (token.equals("square")) {
-                    sizes[i] = 3;
+                    styles[i] = 3;
                 }
                 else if (token.equals("square_opaque")) {
-                    sizes[i] = 4;
+                    styles[i] = 4;
                 }
                 else if (token.equals("square_filled")) {
-                    sizes[i] = 5;
+                    styles[i] = 5;
                 }
                 else if (token.equals("diamond")) {
-                    sizes[i] = 6;
+                    styles[i] = 6;
                 }
                 else if (token.equals("diamond_opaque")) {
-                    sizes[i] = 7;
+                    styles[i] = 7;
                 }
                 else if (token.equals("diamond_filled")) {
-                    sizes[i] = 8;
+                    styles[i] = 8;
                 }
                 else {
-                    sizes[i] = 0;
+                    styles[i] = 0;
                     System.out.println("Invalid sampleHighlightStyle: "+token);
                 }
             }
         }
-        return sizes;
+        return styles;
     }
 
     /**

@@ -203,13 +203,13 @@ public void setParameter(String parameterName, String parameter) {
 			chart.setSeriesLineOn(false);
 		else if (parameter != null && parameter.trim().length() > 0) {
 			chart.setSeriesLineOn(true);
-			Double[] serieses = getDoubleValues(parameter);
+			Double[] indices = getDoubleValues(parameter);
 			int seriesCount = chart.getSeriesCount();
 			// Null entries and indices outside 0..seriesCount-1 are ignored. For example, with 3
 			// series, "0,5" turns off series 0 only.
-			for (int i = 0; i < serieses.length; i++)
-				if (serieses[i] != null && serieses[i].intValue() >= 0 && serieses[i].intValue() < seriesCount)
-					chart.setSeriesLineOn(serieses[i].intValue(), false);
+			for (int i = 0; i < indices.length; i++)
+				if (indices[i] != null && indices[i].intValue() >= 0 && indices[i].intValue() < seriesCount)
+					chart.setSeriesLineOn(indices[i].intValue(), false);
 		}
 		else chart.setSeriesLineOn(true);
 	}

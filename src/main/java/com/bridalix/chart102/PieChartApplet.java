@@ -126,27 +126,25 @@ public void setParameter(String parameterName, String parameter) {
 		// Plain "detachedslices" targets index 0. Characters past position 15 ("detachedslices_"
 		// is 15 long) give the index, so "detachedslices_3" targets 3. An unparsable suffix leaves
 		// -1.
-		int series = nameLowercase.equals("detachedslices") ? 0 : -1;
+		int sampleIndex = nameLowercase.equals("detachedslices") ? 0 : -1;
 		try {
 			if (nameLowercase.length() > 15)
-				series = Integer.parseInt(nameLowercase.substring(15));
+				sampleIndex = Integer.parseInt(nameLowercase.substring(15));
 		} catch(NumberFormatException e) { System.out.println("Invalid index in detachedSlices_N parameter: " + nameLowercase); }
 		Double[] slices = getDoubleValues(parameter);
 		double scaling = 0;
-		// These names are swapped relative to their getters: sampleCount holds the series count
-		// and sliceCount holds the sample count.
-		int sampleCount = chart.getSeriesCount();
-		int sliceCount = chart.getSampleCount();
+		int seriesCount = chart.getSeriesCount();
+		int sampleCount = chart.getSampleCount();
 		// With one series the values are slice indices. All slices are first reset to 0, then the
 		// listed ones are detached by the current detached distance.
-		if (sampleCount == 1) {
-			for (int i = 0; i < sliceCount; i++)
+		if (seriesCount == 1) {
+			for (int i = 0; i < sampleCount; i++)
 				chart.setDetachedSlice(0, i, scaling);
 			if (slices != null) {
 				scaling = chart.getDetachedDistance();
 				for (int i = 0; i < slices.length; i++) {
 					int slice = slices[i].intValue();
-					if (slice < sliceCount)
+					if (slice < sampleCount)
 						chart.setDetachedSlice(0, slice, scaling);
 				}
 			}
@@ -154,15 +152,15 @@ public void setParameter(String parameterName, String parameter) {
 		else {
 			// With several series, the name's index selects a sample and the values list series
 			// indices. That sample is reset in every series, then detached in the listed ones.
-			if (series < sliceCount) {
-				for (int i = 0; i < sampleCount; i++)
-					chart.setDetachedSlice(i, series, scaling);
+			if (sampleIndex < sampleCount) {
+				for (int i = 0; i < seriesCount; i++)
+					chart.setDetachedSlice(i, sampleIndex, scaling);
 				if (slices != null) {
 					scaling = chart.getDetachedDistance();
 					for (int i = 0; i < slices.length; i++) {
-						int sample = slices[i].intValue();
-						if (sample < sampleCount)
-							chart.setDetachedSlice(sample, series, scaling);
+						int slice = slices[i].intValue();
+						if (slice < seriesCount)
+							chart.setDetachedSlice(slice, sampleIndex, scaling);
 					}
 				}
 			}
