@@ -73,8 +73,7 @@ protected LineChart createChart(String chartClass) {
 	// An empty or missing chartClass selects the base LineChart.
 	if (chartClass == null || chartClass.equals("")) chartClass = "com.bridalix.chart102.LineChart";
 	try {
-		Class c = Class.forName(chartClass);
-		LineChart chart = (LineChart) c.newInstance();
+		LineChart chart = (LineChart) Class.forName(chartClass).newInstance();
 		// A reflectively created chart starts with a range of 100.0, matching the fallback
 		// constructor below.
 		chart.setRange(100.0);

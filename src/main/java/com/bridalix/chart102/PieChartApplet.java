@@ -19,8 +19,7 @@ protected PieChart createChart(String chartClass) {
 	// An empty or missing chartClass selects the base PieChart.
 	if (chartClass == null || chartClass.equals("")) chartClass = "com.bridalix.chart102.PieChart";
 	try {
-		Class c = Class.forName(chartClass);
-		return (PieChart) c.newInstance();
+		return (PieChart) Class.forName(chartClass).newInstance();
 	}
 	catch(ClassNotFoundException	 e) { System.out.println("Class not found: " + chartClass); }
 	catch(InstantiationException	 e) { System.out.println("Could not create an instance of the class: " + chartClass); }
@@ -76,9 +75,9 @@ public void setParameter(String parameterName, String parameter) {
 				double depth = Math.min(1.0, Math.max(0.0, new Float(parameter).floatValue()));
 				chart.setDepth((float)depth);
 			}
-			catch(NumberFormatException e) { System.out.println("Invalid depth: " + parameter); chart.setDepth((float)0.4); }
+			catch(NumberFormatException e) { System.out.println("Invalid depth: " + parameter); chart.setDepth(0.4f); }
 		}
-		else chart.setDepth((float)0.4);
+		else chart.setDepth(0.4f);
 	}
 	else if (nameLowercase.equals("samplelabelson"))
 		chart.setSampleLabelsOn(parameter != null && parameter.toLowerCase().equals("true"));
